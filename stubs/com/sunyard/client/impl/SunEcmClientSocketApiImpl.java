@@ -51,7 +51,7 @@ public class SunEcmClientSocketApiImpl implements SunEcmClientApi {
 	}
 
 	public String getModelTemplate_Client(String[] modelCodes) throws Exception {
-		return call("getModelTemplate_Client", modelCodes);
+		return call("getModelTemplate_Client", (Object) modelCodes);
 	}
 
 	// Reads each file's content into its bean: from DOCFLOW when ISDOCFLOW, else from the path in fileName.

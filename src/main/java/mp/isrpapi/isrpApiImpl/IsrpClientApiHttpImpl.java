@@ -764,7 +764,7 @@ public class IsrpClientApiHttpImpl extends IsrpClientApi {
             	ImageUtil.pressText(keyFlag,pressText,url, fontName, fontStyle, color, fontSize, (float)alpha, degree, out);
 			}
 			else{
-            	Image src_biao = ImageIO.read(is);
+            	Image src_biao = ImageIO.read(getClass().getResource("/image/123.png"));
             	if(src_biao == null){
             		return new IsrpResult(IsrpConstant.FAIL,"默认水印图加载失败！", null);
             	}
