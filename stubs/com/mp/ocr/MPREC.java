@@ -7,6 +7,7 @@ package com.mp.ocr;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.WriterException;
@@ -22,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Base64;
+import java.util.Collections;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -34,7 +36,8 @@ public class MPREC {
 	public String imgQREncode(String ip, String port, String content, String uid) throws MPException {
 		try {
 			BufferedImage image = MatrixToImageWriter.toBufferedImage(
-					new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200));
+					new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200,
+							Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8")));
 			return base64(image, "png");
 		} catch (WriterException e) {
 			throw new MPException("二维码生成失败：" + e);

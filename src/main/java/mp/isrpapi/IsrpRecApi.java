@@ -1,10 +1,24 @@
 package mp.isrpapi;
 
 import com.alibaba.fastjson.JSON;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import mp.constant.IsrpConstant;
 import mp.constant.UrlConstant;
@@ -147,14 +161,48 @@ public class IsrpRecApi extends BaseApi{
 	 */
 	public int encoderInfo( String Str, StringBuffer resp) {
 		
-		// This always returns 0 and leaves resp unchanged.
+		// Puts the Base64 PNG of a CODE_128 barcode of Str into resp and returns 0; on empty or
+		// unencodable input the reason goes into resp and -1 is returned.
+		if(StringUtil.isEmpty(Str)){
+			resp.append("条码内容不能为空！");
+			return -1;
+		}
+		try {
+			BufferedImage image = MatrixToImageWriter.toBufferedImage(
+					new MultiFormatWriter().encode(Str, BarcodeFormat.CODE_128, 300, 80));
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", bos);
+			resp.append(Base64.getEncoder().encodeToString(bos.toByteArray()));
+		} catch (Exception e) {
+			logger.error(e);
+			resp.append("条码生成失败：" + e);
+			return -1;
+		}
 		return 0;
 	}
 	
 	// 条码 识别
 	public int decoderToInfo( String Str, StringBuffer resp) {
 
-		// This also always returns 0 and does no decoding.
+		// Takes a Base64 barcode image, puts the decoded text into resp and returns 0; on empty or
+		// unreadable input the reason goes into resp and -1 is returned.
+		if(StringUtil.isEmpty(Str)){
+			resp.append("条码图像不能为空！");
+			return -1;
+		}
+		try {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(Str)));
+			if(image == null){
+				resp.append("条码图像无法读取！");
+				return -1;
+			}
+			resp.append(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new BufferedImageLuminanceSource(image)))).getText());
+		} catch (Exception e) {
+			logger.error(e);
+			resp.append("条码识别失败：" + e);
+			return -1;
+		}
 		return 0;
 	}
     
