@@ -178,12 +178,12 @@ public class ClientApiTest extends PlatformTestBase {
 
 	@Test
 	public void downloadsOriginalThumbnailAndExpiry() throws IOException {
+		// the image uploaded by stream: its bytes must arrive whole after the thumbnail was made
 		File original = image(200, 100, Color.RED);
-		TxnElementModel txn = twoImages("TXN-DOWN", original, image(60, 40, Color.BLUE));
-		String url = files(txn, filterById(files(txn, null).get(0).getImageId())).get(0).getUrlPath();
-		FileElementModel id = new FileElementModel();
-		id.setFileModelCode("ID");
-		url = files(txn, id).get(0).getUrlPath();
+		TxnElementModel txn = twoImages("TXN-DOWN", image(60, 40, Color.BLUE), original);
+		FileElementModel contract = new FileElementModel();
+		contract.setFileModelCode("CONTRACT");
+		String url = files(txn, contract).get(0).getUrlPath();
 
 		File local = File.createTempFile("download", ".png");
 		assertEquals(IsrpConstant.SUCCESS, api.downLoadFile(url, local.getPath()).getReasonId());
