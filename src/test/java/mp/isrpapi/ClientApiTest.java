@@ -3,7 +3,6 @@ package mp.isrpapi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sunyard.util.OptionKey;
@@ -79,6 +78,7 @@ public class ClientApiTest extends PlatformTestBase {
 		assertEquals(IsrpConstant.FAIL, api.getTreeJSON(token, "9").getReasonId());
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void createQueryAndListBatches() throws IOException {
 		File first = image(120, 80, Color.RED);
@@ -99,7 +99,11 @@ public class ClientApiTest extends PlatformTestBase {
 		// J6: both transactions of the day with this model
 		twoImages("TXN-CREATE-2", first, second);
 		IsrpResult day = api.queryTxnNoByCreateDate(token.getToken(), txn("", "BM_DEF"));
-		assertEquals(2, ((List<?>) day.getObj()).size());
+		List<String> txnNos = new ArrayList<String>();
+		for (TxnElementModel listed : (List<TxnElementModel>) day.getObj()) {
+			txnNos.add(listed.getTxnNo());
+		}
+		assertTrue(txnNos.toString(), txnNos.containsAll(Arrays.asList("TXN-CREATE", "TXN-CREATE-2")));
 	}
 
 	@Test
