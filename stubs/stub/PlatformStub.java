@@ -13,10 +13,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.sunyard.client.bean.ClientBatchBean;
 import com.sunyard.client.bean.ClientBatchFileBean;
 import com.sunyard.client.bean.ClientFileBean;
+import com.sunyard.client.impl.SunEcmClientSocketApiImpl;
 import com.sunyard.util.OptionKey;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -277,7 +277,7 @@ public class PlatformStub {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-			byte[] body = readAll(exchange.getRequestBody());
+			byte[] body = SunEcmClientSocketApiImpl.readAll(exchange.getRequestBody());
 			if (path.endsWith("/mpOcrRec/imgBillRec")) {
 				try {
 					reply(exchange, 200, MPREC.result(MPREC.read(new ByteArrayInputStream(body)), "imgName",
@@ -502,16 +502,6 @@ public class PlatformStub {
 			map.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		return map;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buff = new byte[4096];
-		int len;
-		while ((len = in.read(buff)) > 0) {
-			bos.write(buff, 0, len);
-		}
-		return bos.toByteArray();
 	}
 
 	private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {

@@ -68,7 +68,7 @@ public class SunEcmClientSocketApiImpl implements SunEcmClientApi {
 		return batch;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buff = new byte[4096];
 		int len;
