@@ -14,6 +14,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,8 +64,8 @@ public class IsrpRecApi extends BaseApi{
 		
 		//组装URL地址
 		String url = IsrpUtil.getOcrServerURL()+"/mpOcrRec/imgBillRec?"
-				+"imgName="+file.getName()
-				+"&template="+templateId
+				+"imgName="+encode(file.getName())
+				+"&template="+encode(templateId)
 				+"&recognizeType="+ocrType;
 		//发送http请求
 		String str = baseProcess.httpRec(url, filePath);
@@ -145,12 +147,21 @@ public class IsrpRecApi extends BaseApi{
 				+"&userId="+IsrpUtil.getUserId();
 		
 		String recUrl = IsrpUtil.getOcrServerURL() + "/mpOcrRec/imgBillRec?"
-				+"template="+ templateId
+				+"template="+ encode(templateId)
 				+"&recognizeType="+ ocrType;
 		
 		String rec = baseProcess.httpRec(urlParam, recUrl, resp);
 		return rec;
 	};
+	
+	// 查询参数按UTF-8编码，null仍作"null"发送
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 	
 	/**
 	 * 内容：生成条形码 编码

@@ -11,6 +11,8 @@ import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -32,11 +34,16 @@ public class RecApiTest extends PlatformTestBase {
 
 	@Test
 	public void synImageRecPostsLocalImage() throws IOException {
-		File image = image(64, 48, Color.RED);
+		// a Chinese file name with a space and an ampersand reaches the service whole
+		File source = image(64, 48, Color.RED);
+		File image = new File(source.getParentFile(), "扫描 件&1.png");
+		image.deleteOnExit();
+		Files.copy(source.toPath(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		StringBuffer resp = new StringBuffer();
-		JSONObject result = JSON.parseObject(rec.synImageRec(image.getPath(), "O", "TPL1", resp));
+		JSONObject result = JSON.parseObject(rec.synImageRec(image.getPath(), "O", "票据 A&B", resp));
 		assertEquals("Factor", result.getString("recognizeType"));
-		assertEquals("TPL1", result.getString("template"));
+		assertEquals("票据 A&B", result.getString("template"));
+		assertEquals(image.getName(), result.getString("imgName"));
 		assertEquals(64, result.getIntValue("width"));
 		assertEquals("", rec.synImageRec(image.getPath() + ".missing", "O", "TPL1", new StringBuffer()));
 	}
@@ -57,8 +64,9 @@ public class RecApiTest extends PlatformTestBase {
 		assertEquals(stored.get(0).getImageId(), imageId);
 
 		StringBuffer resp = new StringBuffer();
-		JSONObject byId = JSON.parseObject(rec.imageRecById(imageId, "T", "TPL2", resp));
+		JSONObject byId = JSON.parseObject(rec.imageRecById(imageId, "T", "票据 A&B", resp));
 		assertEquals("Template", byId.getString("recognizeType"));
+		assertEquals("票据 A&B", byId.getString("template"));
 		assertEquals(64, byId.getIntValue("width"));
 
 		StringBuffer reason = new StringBuffer();
