@@ -212,6 +212,7 @@ public class SunEcmAPI {
 								// A single thumbnail failure ends the whole call, and nothing is
 								// sent to the server.
 								if(smallStream == null){
+									if(!StringUtil.isEmpty(filePath)) fileStream.close(); //按路径打开的文件流用毕关闭
 									return new IsrpResult(IsrpConstant.FAIL,"【上传异常】：生成缩略图失败！",null);
 								}								
 								//添加缩略图，原图与缩略图使用相同的SAVE_UID					
@@ -244,6 +245,7 @@ public class SunEcmAPI {
 								fileBean.addOtherAtt("FILETYPE", "O");//原始文件设置为其他文件	
 							}
 							
+							if(!StringUtil.isEmpty(filePath)) fileStream.close(); //按路径打开的文件流用毕关闭
 							clientBatchFileBean.addFile(fileBean);
 						}					
 					}
@@ -276,8 +278,7 @@ public class SunEcmAPI {
 	
 	/**
 	 * This returns the check-out token used later by checkIn. It returns "" when the batch does
-	 * not exist. When the reply lacks "SUCCESS", it returns the raw reply text, and when an
-	 * exception occurs it returns "".
+	 * not exist, when the reply lacks "SUCCESS", and when an exception occurs.
 	 */
 	public String checkOut(InitModel tokenModel, TxnElementModel txnModel) {
 		String checkToken = "";
@@ -308,6 +309,7 @@ public class SunEcmAPI {
 				
 			} else {
 					logger.info("#######检出返回的信息["+checkToken+"]#######");		
+					checkToken = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -586,6 +588,7 @@ public class SunEcmAPI {
 									//生成缩略图					
 									InputStream smallStream = ImageUtil.getSmallImg(fileStream, tokenModel.getSmSize());
 									if(smallStream == null){
+										if(!StringUtil.isEmpty(filePath)) fileStream.close(); //按路径打开的文件流用毕关闭
 										// A thumbnail failure returns "-1" directly, which is the
 										// same value as newVersion here.
 										return new IsrpResult(IsrpConstant.FAIL,"【U_ADD异常】：生成缩略图失败！","-1");
@@ -615,6 +618,7 @@ public class SunEcmAPI {
 								}else{
 									fileBean.addOtherAtt("FILETYPE", "O");//原始文件设置为其他文件	
 								}																	
+								if(!StringUtil.isEmpty(filePath)) fileStream.close(); //按路径打开的文件流用毕关闭
 								batchFileBean.addFile(fileBean);
 							} else if (OptionKey.U_REPLACE.equals(operType)) {
 								ClientFileBean fileBean = new ClientFileBean();								 
@@ -667,6 +671,7 @@ public class SunEcmAPI {
 									//生成缩略图					
 									InputStream smallStream = ImageUtil.getSmallImg(fileStream, tokenModel.getSmSize());
 									if(smallStream == null){
+										if(!StringUtil.isEmpty(filePath)) fileStream.close(); //按路径打开的文件流用毕关闭
 										return new IsrpResult(IsrpConstant.FAIL,"【U_REPLACE异常】：生成缩略图失败！",newVersion);
 									}							
 									String uidStr = UUID.randomUUID().toString();
@@ -694,6 +699,7 @@ public class SunEcmAPI {
 								}else{
 									fileBean.addOtherAtt("FILETYPE", "O");//原始文件设置为其他文件	
 								}																		
+								if(!StringUtil.isEmpty(filePath)) fileStream.close(); //按路径打开的文件流用毕关闭
 								batchFileBean.addFile(fileBean);
 							}else if(OptionKey.U_DEL.equals(operType)) {								
 								ClientFileBean fileBean = new ClientFileBean();

@@ -84,6 +84,7 @@ public class ClientApiTest extends PlatformTestBase {
 		File first = image(120, 80, Color.RED);
 		File second = image(90, 60, Color.BLUE);
 		TxnElementModel txn = twoImages("TXN-CREATE", first, second);
+		assertEquals(0, handles(first));
 
 		List<FileElementModel> all = files(txn, null);
 		assertEquals(2, all.size());
@@ -146,6 +147,7 @@ public class ClientApiTest extends PlatformTestBase {
 		IsrpResult result = api.updateBatch(token, txn, Arrays.asList(add, replace, modify, delete));
 		assertEquals(result.getMsg(), IsrpConstant.SUCCESS, result.getReasonId());
 		assertEquals("2", result.getObj());
+		assertEquals(0, handles(new File(add.getFilePath())) + handles(replacement));
 
 		List<FileElementModel> after = files(txn, null);
 		assertEquals(2, after.size());
@@ -158,6 +160,19 @@ public class ClientApiTest extends PlatformTestBase {
 		FileElementModel unknown = file("ID", "1", "1");
 		unknown.setOpertype("U_MOVE");
 		assertEquals(IsrpConstant.FAIL, api.updateBatch(token, txn, Arrays.asList(unknown)).getReasonId());
+	}
+
+	/** How many descriptors of this process are open on the file (Linux /proc). */
+	private static int handles(File file) throws IOException {
+		int count = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				count += Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
+			} catch (IOException gone) {
+				// the descriptor closed while listing
+			}
+		}
+		return count;
 	}
 
 	private static FileElementModel filterById(String imageId) {

@@ -256,6 +256,12 @@ public class IsrpClientApiHttpImpl extends IsrpClientApi {
 
 			IsrpResult sendResult = JSON.parseObject(respRes.toString(),
 					IsrpResult.class);
+			if (sendResult == null) {
+				return new IsrpResult(IsrpConstant.FAIL, "服务器端返回内容为空！", null);
+			}
+			if (sendResult.getObj() == null) {
+				return sendResult;
+			}
 			ResultModel resultModel = JSON.parseObject(sendResult.getObj().toString(),
 					ResultModel.class);
 			return new IsrpResult(sendResult.getReasonId(),sendResult.getMsg(),resultModel);
@@ -560,7 +566,7 @@ public class IsrpClientApiHttpImpl extends IsrpClientApi {
 	public String getTemplateXml(InitModel tokenModel, String modelCode,
 			String FileModelCode) {
 		SunEcmAPI sunEcmAPI = new SunEcmAPI(tokenModel.getGroupIP(),
-				tokenModel.getGroupPort(), tokenModel.getToken());
+				tokenModel.getGroupPort(), tokenModel.getGroupName());
 		String xmlStr = sunEcmAPI.getTemplateXml(modelCode, FileModelCode);
 		return xmlStr;
 	}
@@ -686,12 +692,12 @@ public class IsrpClientApiHttpImpl extends IsrpClientApi {
 			url = new URL(downloadUrl);
 			in = url.openStream();
 			src = ImageIO.read(url);
-			out = new FileOutputStream(localPath);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			log.error(e1);
 		}
 		
+		try {
 		if(in == null){
 			return new IsrpResult(IsrpConstant.FAIL,"无效URL:["+downloadUrl+"],请检查！", null);
 		}
@@ -705,7 +711,6 @@ public class IsrpClientApiHttpImpl extends IsrpClientApi {
 			return new IsrpResult(IsrpConstant.FAIL,"URL:["+downloadUrl+"]内容不是图片，请检查！", null);
 		}
 		
-		try {
 			Map<String, String> textMap = new HashMap<String, String>();
 			textMap.put("token", tokenModel.getToken());
 			textMap.put("batchModelCode", batchModelCode);
@@ -730,6 +735,7 @@ public class IsrpClientApiHttpImpl extends IsrpClientApi {
 			Map<String,String> waterMap = (Map<String,String>)isrpResult.getObj();
 			String waterUrl = waterMap.get(ISRPOperConstant.WATER_IMG);
 			String watertext = waterMap.get(ISRPOperConstant.WATER_TEXT);
+			out = new FileOutputStream(localPath);
 			
 			if(!StringUtil.isEmpty(waterUrl)){
 				URL pressURL = new URL(waterUrl);
