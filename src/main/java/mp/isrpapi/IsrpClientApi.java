@@ -28,13 +28,13 @@ public abstract class IsrpClientApi {
 	/*
 	 * 图像压缩
 	 */
-	public abstract String imgImageCompress(InitModel tokenModel, InputStream imgIn, String factor , String type ,String strPath) throws MPException;
+	public abstract String imgImageCompress(InitModel tokenModel, InputStream imgIn, String compressWidth , String compressHeight ,String compressQuality) throws MPException;
 	
 	
 	/*
 	 * 图像质量验证
 	 */
-	public abstract String imgCheckQuality(InitModel tokenModel, InputStream imgIn,  String CheckTypes ,String res) throws MPException;
+	public abstract String imgCheckQuality(InitModel tokenModel, InputStream imgIn,  String batchModelCode ,String templetType) throws MPException;
 	
 	/*
 	 * 图片对比
@@ -44,22 +44,22 @@ public abstract class IsrpClientApi {
 	/*
 	 * 身份证识别
 	 */
-	public abstract String imgIDRec( InitModel tokenModel, InputStream filePath) throws MPException;
+	public abstract String imgIDRec( InitModel tokenModel, InputStream idCardimage) throws MPException;
 	/*
 	 * 图像分段识别
 	 */
-	public abstract String OCRPiece(InitModel tokenModel, String imgFullName, String templateXmlName, InputStream is, String uid) throws MPException;
+	public abstract String OCRPiece(InitModel tokenModel, String batchModelCode, String templetCode, InputStream is, String txnType) throws MPException;
 	
 	/*
 	 * 图像识别-分段识别后分类
 	 */
-	public abstract String OCRClassRec(InitModel tokenModel, String pieceResult,InputStream is) throws MPException;	
+	public abstract String OCRClassRec(InitModel tokenModel, String batchModelCode,InputStream is) throws MPException;	
 	
 	/**
 	 * Returns the recognition result as a string and throws MPException on failure, like the other
 	 * recognition calls.
 	 */
-	public abstract String multiIDCardRec( InitModel tokenModel, InputStream filePath) throws MPException;
+	public abstract String multiIDCardRec( InitModel tokenModel, InputStream idCardimage) throws MPException;
 	
 	
 	public abstract String checkRec( InitModel tokenModel, InputStream imgStream) throws MPException;
@@ -67,28 +67,27 @@ public abstract class IsrpClientApi {
 	/**
 	 * Returns an IsrpResult instead of throwing, so callers check the result for failure.
 	 */
-	public abstract IsrpResult getTreeJSON(InitModel tokenModel, String txnNo);
+	public abstract IsrpResult getTreeJSON(InitModel tokenModel, String txnType);
 	
 	/**
 	 * Takes no token model, unlike most calls here.
 	 */
-	public abstract IsrpResult queryTxnNoByCreateDate(String createDate, TxnElementModel txnModel);
+	public abstract IsrpResult queryTxnNoByCreateDate(String token, TxnElementModel txnModel);
 	
 	public abstract String getTemplateXml(InitModel tokenModel, String templateCode, String fileCode);
 	
 	/**
-	 * Recognizes a stream as the given file code; fileSeqno identifies the file within its
-	 * transaction.
+	 * Recognizes the fields of a stream with the given template of the batch model.
 	 */
-	public abstract String OCRFileRec(InitModel tokenModel, String fileSeqno, String fileCode,
+	public abstract String OCRFileRec(InitModel tokenModel, String templetCode, String batchModelCode,
 			InputStream is) throws MPException;
 	/**
 	 * 内容： 登录isrp
 	 */
-	public abstract IsrpResult loginIsrp( String userId, String password, String token, String groupId,
-			String groupName, String wateContent);
+	public abstract IsrpResult loginIsrp( String userId, String appCheck, String organNo, String leganNo,
+			String appNo, String oprId);
 	
-	public abstract String logoutIsrp( String groupId);
+	public abstract String logoutIsrp( String token);
 	
 	// 图像批量查询
 	public abstract IsrpResult filterQueryBatch( InitModel tokenModel, TxnElementModel txnModel,
@@ -106,16 +105,16 @@ public abstract class IsrpClientApi {
 			List<FileElementModel> files);
 
 	/**
-	 * The download calls take the create date with the record id, so the id alone is not enough.
+	 * The download calls take the file's download URL and the local path to save it to.
 	 */
-	public abstract IsrpResult downLoadFile(String createDate, String recordId);
+	public abstract IsrpResult downLoadFile(String downloadUrl, String localPath);
 	
-	public abstract IsrpResult downLoadSmallImg(String createDate, String recordId);
+	public abstract IsrpResult downLoadSmallImg(String downloadUrl, String localPath);
 	
 	/**
-	 * Only the watermark download needs the token model along with the watermark text.
+	 * Only the watermark download needs the token model along with the batch model code.
 	 */
-	public abstract IsrpResult downLoadWaterImg(InitModel tokenModel,String createDate, String recordId ,String waterContent);
+	public abstract IsrpResult downLoadWaterImg(InitModel tokenModel,String downloadUrl, String localPath ,String batchModelCode);
 	
 	/**
 	 * 调用实isrp接口组装的公共参数判断

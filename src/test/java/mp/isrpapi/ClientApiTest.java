@@ -30,7 +30,7 @@ import mp.model.TxnElementModel;
 import org.junit.Test;
 
 /**
- * Jobs J1 to J12 through IsrpClientApiHttpImpl against the platform stand-in.
+ * Login, batches and downloads through IsrpClientApiHttpImpl against the platform stand-in.
  */
 public class ClientApiTest extends PlatformTestBase {
 
@@ -97,7 +97,7 @@ public class ClientApiTest extends PlatformTestBase {
 		assertEquals(1, contracts.size());
 		assertEquals("contract.png", contracts.get(0).getFileSaveName());
 
-		// J6: both transactions of the day with this model
+		// both transactions of the day with this model
 		twoImages("TXN-CREATE-2", first, second);
 		IsrpResult day = api.queryTxnNoByCreateDate(token.getToken(), txn("", "BM_DEF"));
 		List<String> txnNos = new ArrayList<String>();

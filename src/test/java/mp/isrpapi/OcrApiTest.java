@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs J13 to J18: the OCR calls of IsrpClientApiHttpImpl with a token model from login.
+ * The OCR calls of IsrpClientApiHttpImpl with a token model from login.
  */
 public class OcrApiTest extends PlatformTestBase {
 	private static File photo;

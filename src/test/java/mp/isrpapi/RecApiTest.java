@@ -21,13 +21,14 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import mp.constant.ISRPOperConstant;
+import mp.constant.IsrpConstant;
 import mp.model.FileElementModel;
 import mp.model.TxnElementModel;
 
 import org.junit.Test;
 
 /**
- * Jobs J19 to J22 through IsrpRecApi against the platform stand-in.
+ * Recognition and barcodes through IsrpRecApi against the platform stand-in.
  */
 public class RecApiTest extends PlatformTestBase {
 	private final IsrpRecApi rec = new IsrpRecApi();
@@ -40,12 +41,12 @@ public class RecApiTest extends PlatformTestBase {
 		image.deleteOnExit();
 		Files.copy(source.toPath(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		StringBuffer resp = new StringBuffer();
-		JSONObject result = JSON.parseObject(rec.synImageRec(image.getPath(), "O", "票据 A&B", resp));
+		JSONObject result = JSON.parseObject(rec.synImageRec(image.getPath(), IsrpConstant.OCR_TYPE_O, "票据 A&B", resp));
 		assertEquals("Factor", result.getString("recognizeType"));
 		assertEquals("票据 A&B", result.getString("template"));
 		assertEquals(image.getName(), result.getString("imgName"));
 		assertEquals(64, result.getIntValue("width"));
-		assertEquals("", rec.synImageRec(image.getPath() + ".missing", "O", "TPL1", new StringBuffer()));
+		assertEquals("", rec.synImageRec(image.getPath() + ".missing", IsrpConstant.OCR_TYPE_O, "TPL1", new StringBuffer()));
 	}
 
 	@SuppressWarnings("unchecked")
