@@ -108,11 +108,6 @@ public class PlatformStub {
 		return stub;
 	}
 
-	public void stop() throws IOException {
-		http.stop(0);
-		ecm.close();
-	}
-
 	// ---------------------------------------------------------------- content server
 
 	private void serveEcm() {

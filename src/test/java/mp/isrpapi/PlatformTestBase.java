@@ -18,13 +18,13 @@ import mp.model.InitModel;
 import mp.model.IsrpResult;
 import mp.model.TxnElementModel;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import stub.PlatformStub;
 
 /**
- * Starts the platform stand-in once per test class and logs in.
+ * Starts the platform stand-in once for all test classes, so that no class waits for the port
+ * of the one before, and logs in.
  */
 public abstract class PlatformTestBase {
 	protected static PlatformStub stub;
@@ -33,14 +33,11 @@ public abstract class PlatformTestBase {
 
 	@BeforeClass
 	public static void startPlatform() throws IOException {
-		stub = PlatformStub.start();
+		if (stub == null) {
+			stub = PlatformStub.start();
+		}
 		api = new IsrpClientApiHttpImpl("127.0.0.1", "8090", "isrp");
 		token = (InitModel) api.loginIsrp("admin", "secret", "ORG01", "LEGAN01", "APP01", "OPR01").getObj();
-	}
-
-	@AfterClass
-	public static void stopPlatform() throws IOException {
-		stub.stop();
 	}
 
 	/** A PNG of the given size: a coloured square on a white ground, so that it has content. */
